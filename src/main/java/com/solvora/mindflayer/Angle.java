@@ -1,0 +1,51 @@
+package com.solvora.mindflayer;
+
+class Angle extends Sequence<Double> {
+
+	Angle() {
+		// The default delta is one full turn spread over 360 to 540 steps, with a random sign, so
+		// each instance spins at its own speed and direction.
+		this(
+				Math.random() * 2 * Math.PI,
+				(Math.random() < .5)
+					? -(2 * Math.PI) / (360 + Math.random() * 180)
+					: (2 * Math.PI) / (360 + Math.random() * 180));
+	} // constructor
+
+	Angle(final double delta) {
+		this(
+				Math.random() * 2 * Math.PI,
+				delta);
+	} // constructor
+
+	Angle(
+			final double start,
+			final double delta) {
+		super(
+				0d,
+				2 * Math.PI,
+				start,
+				delta);
+	} // constructor
+
+	Angle(
+			final double minimum,
+			final double maximum,
+			final double start,
+			final double delta) {
+		super(minimum, maximum, start, delta);
+	} // constructor
+
+	@Override
+	protected void update() {
+		double tmp = value + delta;
+		if (tmp < min) {
+			tmp += (max - min);
+		} // if
+		else if (tmp >= 2 * Math.PI) {
+			tmp -= (max - min);
+		} // else
+		value = tmp;
+	} // update
+
+} // Angle
