@@ -888,7 +888,7 @@ implements Runnable,ElderBrain,WindowListener
                 }
                 case 1:
                 {
-                    if (!("x".equals(s)))
+                    if ((!("x".equals(s)))||(!t.hasMoreTokens()))
                         throw new IllegalArgumentException("Bad -G/--geometry specification: "+geometry);
                     break;
                 }
