@@ -59,6 +59,7 @@ implements Runnable {
 		fpsMonitor.showFPS(displayFPS_);
 		changeTimer = new ChangeTimer(this, 60, 180);
 		setPreferredSize(canvas_);
+		setBackground(Color.black);
 		setFocusable(true);
 		// Without this, TAB would move the focus instead of reaching the key listener.
 		setFocusTraversalKeysEnabled(false);

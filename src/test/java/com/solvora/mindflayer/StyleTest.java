@@ -1,0 +1,38 @@
+package com.solvora.mindflayer;
+
+import static com.solvora.mindflayer.RunningMain.coloured;
+import static com.solvora.mindflayer.RunningMain.paint;
+import static com.solvora.mindflayer.RunningMain.same;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/**
+ * Every scheme, as the program makes a cell of it, draws a picture that moves.
+ */
+public class StyleTest {
+
+	@Test
+	public void everySchemeDrawsColouredShapesThatChange() throws Exception {
+		final Main main = RunningMain.get();
+		for (final String scheme : Style.getColorSchemes()) {
+			final MindFlayer cell = new MindFlayer(
+					main, main, new Dimension(160, 120), scheme, 25, false, true, false, 0);
+			cell.setSize(160, 120);
+			final Thread t = new Thread(cell);
+			t.setDaemon(true);
+			t.start();
+			Thread.sleep(1200);
+			assertTrue(main.getTitle(), main.getTitle().endsWith(" \u2014 " + scheme));
+			final BufferedImage first = paint(cell);
+			assertTrue(scheme, coloured(first) > 0);
+			Thread.sleep(300);
+			assertFalse(scheme, same(first, paint(cell)));
+		}
+	}
+
+} // StyleTest
