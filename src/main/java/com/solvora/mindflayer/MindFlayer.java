@@ -158,7 +158,9 @@ implements Runnable {
 				// A fresh copy, of a type without alpha, which the JPEG writer needs.
 				final BufferedImage copy = new BufferedImage(
 						canvas.width, canvas.height, BufferedImage.TYPE_INT_RGB);
-				copy.getGraphics().drawImage(buffer, 0, 0, null);
+				final Graphics g = copy.getGraphics();
+				g.drawImage(buffer, 0, 0, null);
+				g.dispose();
 				Main.write(copy);
 			} // if
 			repaint();
@@ -189,7 +191,9 @@ implements Runnable {
 		lastFrame = now;
 		fpsMonitor.showFPS(g);
 		synchronized (shown) {
-			shown.getGraphics().drawImage(buffer, 0, 0, null);
+			final Graphics copy = shown.getGraphics();
+			copy.drawImage(buffer, 0, 0, null);
+			copy.dispose();
 		} // synchronized
 	} // draw
 
