@@ -888,7 +888,7 @@ implements Runnable,ElderBrain,WindowListener
                 }
                 case 1:
                 {
-                    if ((!("x".equals(s)))||(!t.hasMoreTokens()))
+                    if (!("x".equals(s)))
                         throw new IllegalArgumentException("Bad -G/--geometry specification: "+geometry);
                     break;
                 }

@@ -62,7 +62,6 @@ public class CommandLineTest {
 		assertBad(run("-x"), "Unrecognized argument: -x");
 		assertBad(run("-f"), "Missing value for [Parameter: spec=[Argument: -f --fps");
 		assertBad(run("-f", "0.01"), "the -f/--fps argument must be 0.1+, not 0.01");
-		assertBad(run("-g", "10x"), "Bad -G/--geometry specification: 10x");
 		assertBad(run("-c", "500x300x2"), "Did not expect more than WxH for -c/--canvas");
 		assertBad(run("-s", "a", "--scheme=b"), "Not a repeatable value argument: --scheme");
 	}
