@@ -42,7 +42,7 @@ class Angle extends Sequence<Double> {
 		if (tmp < min) {
 			tmp += (max - min);
 		} // if
-		else if (tmp >= 2 * Math.PI) {
+		else if (tmp >= max) {
 			tmp -= (max - min);
 		} // else
 		value = tmp;

@@ -14,8 +14,8 @@ extends Thread {
 		mindFlayer = mindFlayer_;
 		// A minimum below 30 seconds is raised to 30.
 		minSec = ((minSec_ < 30) ? 30 : minSec_);
-		// A maximum below the given minimum is replaced by twice that minimum.
-		maxSec = ((maxSec_ < minSec_) ? minSec_ * 2 : maxSec_);
+		// A maximum below that minimum is replaced by twice the minimum.
+		maxSec = ((maxSec_ < minSec) ? minSec * 2 : maxSec_);
 		setDaemon(true);
 		setPriority(Thread.MIN_PRIORITY);
 	} // constructor

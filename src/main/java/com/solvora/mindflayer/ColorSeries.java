@@ -137,13 +137,15 @@ extends ColorSequence {
 				final double newB = b + currentSpan.bDelta;
 				final double newA = a + currentSpan.aDelta;
 
-				// A step that would leave the span's range on any channel moves on to the next
-				// span instead of clamping.
-				if (isInRange(currentSpan, newR, newG, newB, newA)) {
+				// A step past the span's step count, or that would leave its range on any channel,
+				// moves on to the next span instead of clamping. The count ends a span that keeps a
+				// colour, whose zero deltas never leave the range.
+				if (step < currentSpan.steps && isInRange(currentSpan, newR, newG, newB, newA)) {
 					r = newR;
 					g = newG;
 					b = newB;
 					a = newA;
+					++step;
 				} // if
 				else {
 					++currentSpanIndex;
@@ -170,6 +172,7 @@ extends ColorSequence {
 					g = currentSpan.gMin + currentSpan.gDelta;
 					b = currentSpan.bMin + currentSpan.bDelta;
 					a = currentSpan.aMin + currentSpan.aDelta;
+					step = 1;
 
 				} // else; increment to next series of steps
 
@@ -181,11 +184,12 @@ extends ColorSequence {
 				final double newB = b - currentSpan.bDelta;
 				final double newA = a - currentSpan.aDelta;
 
-				if (isInRange(currentSpan, newR, newG, newB, newA)) {
+				if (step > 0 && isInRange(currentSpan, newR, newG, newB, newA)) {
 					r = newR;
 					g = newG;
 					b = newB;
 					a = newA;
+					--step;
 				} // if
 				else {
 					--currentSpanIndex;
@@ -210,6 +214,7 @@ extends ColorSequence {
 					g = currentSpan.gMax - currentSpan.gDelta;
 					b = currentSpan.bMax - currentSpan.bDelta;
 					a = currentSpan.aMax - currentSpan.aDelta;
+					step = currentSpan.steps - 1;
 
 				} // else; decrement to next series of steps
 
@@ -370,6 +375,10 @@ extends ColorSequence {
 
 	private int direction = 1;
 	private int currentSpanIndex;
+	/**
+	 * Steps taken from the start of the current span: 0 at its start colour, steps at its end.
+	 */
+	private int step;
 	private int loopIndex;
 	private ColorSpan currentSpan;
 	private double r;

@@ -57,14 +57,14 @@ extends Thread {
 		// untouched.
 		if (forceAA == null) {
 			final boolean superior = getAA();
-			if (superior) {
+			if (!superior) {
 				if (aaIsOn) {
 					g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 					aaIsOn = false;
 					System.err.println("AA OFF");
 				} // if
 			} // if
-			else if (!aaIsOn && fps > targetFPS * 2) {
+			else if (!aaIsOn) {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				aaIsOn = true;
 				System.err.println("AA ON");

@@ -116,7 +116,11 @@ extends Thread {
 		try {
 			final Iterator<ImageWriter> iter =
 					ImageIO.getImageWritersByFormatName(type);
-			// next() throws NoSuchElementException if no ImageIO writer handles type.
+			// With no ImageIO writer for type, the frame is reported and skipped like a failed
+			// write, so this thread goes on draining the queue.
+			if (!iter.hasNext()) {
+				throw new IOException("No image writer for " + type + " files");
+			} // if
 			final ImageWriter writer = iter.next();
 			ImageWriteParam params = writer.getDefaultWriteParam();
 			// Quality, a 0.0 to 1.0 ratio, is applied only for formats that support compression.
@@ -125,15 +129,19 @@ extends Thread {
 				params.setCompressionQuality((float) quality);
 			} // if
 			FileImageOutputStream f = new FileImageOutputStream(output);
-			writer.setOutput(f);
-			// image must be a BufferedImage, and any other Image type fails the cast.
-			final IIOImage img = new IIOImage(
-					(BufferedImage) image_,
-					null,
-					null);
-			writer.write(null, img, params);
-			writer.dispose();
-			f.close();
+			try {
+				writer.setOutput(f);
+				// image must be a BufferedImage, and any other Image type fails the cast.
+				final IIOImage img = new IIOImage(
+						(BufferedImage) image_,
+						null,
+						null);
+				writer.write(null, img, params);
+			} // try
+			finally {
+				writer.dispose();
+				f.close();
+			} // finally
 			System.err.println("Wrote " + output);
 		} // try
 		catch (IOException x) {

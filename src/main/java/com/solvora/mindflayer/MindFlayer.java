@@ -177,10 +177,17 @@ implements Runnable {
 		final double length = Math.min(canvas.width, canvas.height) / 5d;
 		final AffineTransform identity = g.getTransform();
 		final int n = reflections;
+		// The roots' own shapes first, in every reflection, so that they lie under all the trees.
 		for (int i = 0; i < n; ++i) {
 			g.rotate(Shape.TwoPI / n, xp, yp);
 			for (final Node node : nodes) {
-				node.render(g, canvas, xp, yp, length);
+				node.renderShape(g, canvas, xp, yp);
+			} // for
+		} // for
+		for (int i = 0; i < n; ++i) {
+			g.rotate(Shape.TwoPI / n, xp, yp);
+			for (final Node node : nodes) {
+				node.renderChildren(g, canvas, xp, yp, length);
 			} // for
 		} // for
 		g.setTransform(identity);

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A node of the tree that a MindFlayer draws: its shape at its centre, and its children spread
- * evenly around that centre along its formula. A root node has no shape of its own.
+ * evenly around that centre along its formula.
  */
 class Node {
 
@@ -27,9 +27,7 @@ class Node {
 	} // add
 
 	/**
-	 * Child i of n sits at the angle angle + 2πi/n, at the formula's radius for that angle times
-	 * length; its own children get a third of that length. A mirrored node lays its children out
-	 * the other way round, flipped left to right.
+	 * Its shape, then its children over it.
 	 */
 	void render(
 			final Graphics2D context,
@@ -37,9 +35,31 @@ class Node {
 			final double xp,
 			final double yp,
 			final double length) {
+		renderShape(context, screenDimensions, xp, yp);
+		renderChildren(context, screenDimensions, xp, yp, length);
+	} // render
+
+	void renderShape(
+			final Graphics2D context,
+			final Dimension screenDimensions,
+			final double xp,
+			final double yp) {
 		if (shape != null) {
 			shape.render(context, screenDimensions, xp, yp, 1.0d);
 		} // if
+	} // renderShape
+
+	/**
+	 * Child i of n sits at the angle angle + 2πi/n, at the formula's radius for that angle times
+	 * length; its own children get a third of that length. A mirrored node lays its children out
+	 * the other way round, flipped left to right.
+	 */
+	void renderChildren(
+			final Graphics2D context,
+			final Dimension screenDimensions,
+			final double xp,
+			final double yp,
+			final double length) {
 		final int n = children.size();
 		for (int i = 0; i < n; ++i) {
 			final double theta = angle.value() + (Shape.TwoPI * i / n);
@@ -52,7 +72,7 @@ class Node {
 					yp + (Math.sin(theta) * distance),
 					length / 3.0d);
 		} // for
-	} // render
+	} // renderChildren
 
 	private final Formula formula;
 	private final Shape shape;

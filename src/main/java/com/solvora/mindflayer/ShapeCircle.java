@@ -58,13 +58,6 @@ class ShapeCircle extends Shape {
         double xs = Math.max(screenDimensions.width, screenDimensions.height);
         int rad = (int) (xs * r);
 
-        // "x" and "y" are the "top left" anchor point, which we'll use
-        // indirectly to render the painted or drawn circle.
-        int x = (int) (xp - (rad / 2.0));
-        // The offset is rad/2, so rad is the width of the bounding box rather than the distance
-        // from centre to edge.
-        int y = (int) (yp - (rad / 2.0));
-
         double xFactor;
         double yFactor;
 
@@ -83,6 +76,13 @@ class ShapeCircle extends Shape {
             yFactor = yPulse.value().doubleValue();
             yPulse.update();
         }
+
+        // "x" and "y" are the "top left" anchor point, which we'll use
+        // indirectly to render the painted or drawn circle.
+        int x = (int) (xp - (rad * xFactor / 2.0));
+        // The offset is half of the squashed width and height, so rad is the width of the
+        // bounding box rather than the distance from centre to edge.
+        int y = (int) (yp - (rad * yFactor / 2.0));
 
         // Fill is drawn before outline so the outline stays on top. If both colors are null,
         // nothing is drawn.

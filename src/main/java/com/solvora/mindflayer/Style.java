@@ -81,7 +81,7 @@ class Style {
 			// Each level turns at a different fraction of angleDelta: the root at 2/3, children at
 			// 7/8 and grandchildren at 1/3.
 			Angle a = sf.getAngle(posNeg() * angleDelta * 2.0d / 3.0d);
-			Node n = nodes[nodeIndex] = new Node(formula, null, a, (Math.random() < 0.15d));
+			Node n = nodes[nodeIndex] = new Node(formula, s, a, (Math.random() < 0.15d));
 			// Between 3 and 7 children per root.
 			for (int i = (3 + (int) (Math.random() * 5.0d)); i > 0; --i) {
 				formula = getFormula();

@@ -96,7 +96,12 @@ public class Paragraph
 
             if (--linesAvail == 0)
             {
-               // We've used all the available vertical 'space'!
+               // We've used all the available vertical 'space'! The second half of a CR LF or
+               // LF CR pair that ended this line belongs to it, not to the rest.
+               if ((pos < textLen)
+                  && (((text.charAt(pos) == '\n') && (prev == '\r'))
+                     || ((text.charAt(pos) == '\r') && (prev == '\n'))))
+                  ++pos;
                if (pos < textLen)
                {
                   // The pending word plus all unread text, trimmed so the continuation does not
@@ -191,10 +196,12 @@ public class Paragraph
                }
                while (++k % 8 != 0);
             }
+            prev = c;
             ++pos;
          }
          else if (breakable.indexOf(c) > -1) // the line may be broken after this character
          {
+            prev = c;
             word.append(c);
             ++wordLen;
             ++usedLen;
@@ -238,6 +245,7 @@ public class Paragraph
          }
          else // collect a word one character at a time
          {
+            prev = c;
             word.append(c);
             ++usedLen;
             ++wordLen;

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
@@ -46,8 +47,9 @@ public class ClassSource {
 				String jarName;
 
 				// Decoding turns escapes back into plain characters before a File is built. For
-				// example, "a%20b.jar" becomes "a b.jar". URLDecoder also turns '+' into a space.
-				jarName = URLDecoder.decode(testName, "UTF-8");
+				// example, "a%20b.jar" becomes "a b.jar". A '+' is escaped first, because URLDecoder
+				// would turn it into a space, and in a URL it stands for itself.
+				jarName = URLDecoder.decode(testName.replace("+", "%2B"), "UTF-8");
 
 				if(jarName.startsWith("jar:file:")) {
 					int bangPos;
@@ -109,7 +111,7 @@ public class ClassSource {
 	 * Reads the first 8 bytes: the magic number, then the minor and major version. It returns
 	 * "major.minor". For example, bytes 4..7 of 00 03 00 2D give "45.3".
 	 */
-	public String getClassVersion(Class cl) throws IOException {
+	public static String getClassVersion(Class cl) throws IOException {
 		final String name;
 		final InputStream is;
 		final byte[] header;
@@ -155,8 +157,9 @@ public class ClassSource {
 
 	/**
 	 * A plain file is opened as a ZIP archive; anything else is listed as a directory, one level
-	 * only. The content is always read through classLoader by entry name, not from the archive
-	 * itself. Returns 0 when listFiles() yields null.
+	 * only. An archive's content is read through classLoader by entry name, not from the archive
+	 * itself, and a directory's through a class loader rooted at it, by file name. Returns 0 when
+	 * listFiles() yields null.
 	 */
 	public static long copy(File source, File destination, Pattern pattern, int group) throws IOException {
 		if(source.isFile()) {
@@ -165,51 +168,20 @@ public class ClassSource {
 			int total;
 
 			zf = new ZipFile(source);
-			zenum = zf.entries();
-			total = 0;
-
-			while(zenum.hasMoreElements()) {
-				final ZipEntry ze;
-				final String cName;
-
-				ze = (ZipEntry)zenum.nextElement();
-				cName = ze.getName();
-
-				if(pattern == null) {
-					// Names ending in "/" are directory entries; copyResource creates them instead
-					// of copying.
-					total += copyResource(classLoader, cName, destination, cName);
-				} else {
-					final Matcher match;
-
-					match = pattern.matcher(cName);
-
-					if(match.matches()) {
-						total += copyResource(classLoader, cName, destination, match.group(group));
-					}
-				}
-			} // while
-
-			zf.close();
-
-			return total;
-		} else { // Directory
-			final File[] classes;
-
-			classes = source.listFiles();
-
-			if(classes != null) {
-				int total;
-
+			try {
+				zenum = zf.entries();
 				total = 0;
-				for(int i = 0; i < classes.length; i++) {
+
+				while(zenum.hasMoreElements()) {
+					final ZipEntry ze;
 					final String cName;
 
-					// In directory mode the full path is used, with backslashes turned into
-					// slashes, so a pattern must match the whole path.
-					cName = classes[i].toString().replace('\\','/');
+					ze = (ZipEntry)zenum.nextElement();
+					cName = ze.getName();
 
 					if(pattern == null) {
+						// Names ending in "/" are directory entries; copyResource creates them
+						// instead of copying.
 						total += copyResource(classLoader, cName, destination, cName);
 					} else {
 						final Matcher match;
@@ -218,6 +190,41 @@ public class ClassSource {
 
 						if(match.matches()) {
 							total += copyResource(classLoader, cName, destination, match.group(group));
+						}
+					}
+				} // while
+			} finally {
+				zf.close();
+			}
+
+			return total;
+		} else { // Directory
+			final File[] classes;
+			final ClassLoader dirLoader;
+
+			classes = source.listFiles();
+			dirLoader = new URLClassLoader(new URL[] { source.toURI().toURL() }, null);
+
+			if(classes != null) {
+				int total;
+
+				total = 0;
+				for(int i = 0; i < classes.length; i++) {
+					final String cName;
+
+					// In directory mode the file's own name is used, so a pattern must match that
+					// name.
+					cName = classes[i].getName();
+
+					if(pattern == null) {
+						total += copyResource(dirLoader, cName, destination, cName);
+					} else {
+						final Matcher match;
+
+						match = pattern.matcher(cName);
+
+						if(match.matches()) {
+							total += copyResource(dirLoader, cName, destination, match.group(group));
 						}
 					}
 				} // for
@@ -233,12 +240,12 @@ public class ClassSource {
 
 	private ClassSource() {}
 
-	private int unsigned(byte n) {
+	private static int unsigned(byte n) {
 		// Maps a signed byte to 0..255. For example, -1 becomes 255 and -54 becomes 202.
 		return n < 0 ? 256 + n : (int)n;
 	} // unsigned()
 
-	private int word(byte hi, byte lo) {
+	private static int word(byte hi, byte lo) {
 		// Big-endian 16-bit value. For example, 0xCA and 0xFE give 0xCAFE.
 		return unsigned(hi) * 0x100 + unsigned(lo);
 	} // word()
@@ -265,19 +272,25 @@ public class ClassSource {
 
 		fIn = cl.getResourceAsStream(resourceName);
 		iStream = new BufferedInputStream(fIn);
-		fOut = new FileOutputStream(out);
-		oStream = new BufferedOutputStream(fOut);
-		buf = new byte[4096];
-		total = 0;
+		try {
+			fOut = new FileOutputStream(out);
+			oStream = new BufferedOutputStream(fOut);
+			try {
+				buf = new byte[4096];
+				total = 0;
 
-		// The total returned is the number of bytes written for this resource.
-		while((inBuffer = iStream.read(buf)) > -1) {
-			oStream.write(buf, 0, inBuffer);
-			total += inBuffer;
+				// The total returned is the number of bytes written for this resource.
+				while((inBuffer = iStream.read(buf)) > -1) {
+					oStream.write(buf, 0, inBuffer);
+					total += inBuffer;
+				}
+				oStream.flush();
+			} finally {
+				oStream.close();
+			}
+		} finally {
+			iStream.close();
 		}
-		oStream.flush();
-		oStream.close();
-		iStream.close();
 
 		return total;
 	} // copyResource()

@@ -237,9 +237,9 @@ public class Parameter {
 
 			eq = arg.indexOf("=");
 			colon = arg.indexOf(":");
-			// When both separators occur, the first '=' wins. For example, "--name=a:b" gives the
-			// value "a:b".
-			sep = eq == -1 ? colon : eq;
+			// When both separators occur, the first one wins. For example, "--name=a:b" gives the
+			// value "a:b", and "--name:a=b" gives "a=b".
+			sep = eq == -1 ? colon : colon == -1 ? eq : Math.min(eq, colon);
 
 			{
 				final String longArg;

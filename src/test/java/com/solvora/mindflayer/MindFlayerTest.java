@@ -12,8 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +116,33 @@ public class MindFlayerTest {
 		assertTrue(after.toString(), (last - first) / (after.size() - 1) >= 100);
 		Thread.sleep(500);
 		assertEquals("movie mode is off again", after.size() + before.size(), shots().size());
+	}
+
+	@Test(timeout = 10000)
+	public void aTypeWithNoImageWriterIsReportedAndTheQueueStillDrains() throws Exception {
+		final FrameWriter writer = new FrameWriter(Files.createTempDirectory("mindflayer-none").toFile(),
+				"none*.nope", 1, 0.6, new Dimension(4, 4), 25);
+		writer.setDaemon(true);
+		writer.start();
+		for (int i = 0; i < 5; ++i) {
+			writer.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));
+		}
+	}
+
+	@Test
+	public void dynamicAntiAliasingIsOnWhileTheFrameRateReachesTheTarget() {
+		final FPSMonitor monitor = new FPSMonitor(25, null);
+		final Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+		monitor.setAA(g);
+		assertEquals(RenderingHints.VALUE_ANTIALIAS_OFF, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
+		for (int i = 0; i < 3; ++i) {
+			monitor.setFPS(50);
+		}
+		monitor.setAA(g);
+		assertEquals(RenderingHints.VALUE_ANTIALIAS_ON, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
+		monitor.setFPS(10);
+		monitor.setAA(g);
+		assertEquals(RenderingHints.VALUE_ANTIALIAS_OFF, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
 	}
 
 	@Test

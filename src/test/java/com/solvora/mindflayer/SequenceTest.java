@@ -46,13 +46,16 @@ public class SequenceTest {
 	}
 
 	@Test
-	public void angleWrapsBelowItsMinimumAndAtTwoPi() {
+	public void angleWrapsAtItsMinimumAndMaximum() {
 		final Angle down = new Angle(0.1, -0.2);
 		down.update();
 		assertEquals(2 * Math.PI - 0.1, down.value(), 1e-12);
 		final Angle up = new Angle(2 * Math.PI - 0.1, 0.2);
 		up.update();
 		assertEquals(0.1, up.value(), 1e-12);
+		final Angle ranged = new Angle(1.0, 2.0, 1.9, 0.2);
+		ranged.update();
+		assertEquals(1.1, ranged.value(), 1e-12);
 	}
 
 	@Test
@@ -69,6 +72,13 @@ public class SequenceTest {
 		cycle.addSeries(2, 120, 120, 120);
 		cycle.addSeries(2, 100, 100, 100);
 		assertEquals("0 100 110 120 110 100 110 120 110", reds(cycle, 9));
+
+		// A span that keeps its colour holds it for its steps, then the series goes on.
+		final ColorSeries hold = new ColorSeries(true, 0, 0, 0);
+		hold.addSeries(2, 20, 20, 20);
+		hold.addSeries(3, 20, 20, 20);
+		hold.addSeries(2, 0, 0, 0);
+		assertEquals("0 10 20 20 20 20 10 0 10", reds(hold, 9));
 	}
 
 	@Test

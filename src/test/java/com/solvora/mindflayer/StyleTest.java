@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -20,8 +21,15 @@ public class StyleTest {
 	public void everySchemeDrawsColouredShapesThatChange() throws Exception {
 		final Main main = RunningMain.get();
 		for (final String scheme : Style.getColorSchemes()) {
+			final Node[][] roots = new Node[1][];
 			final MindFlayer cell = new MindFlayer(
-					main, main, new Dimension(160, 120), scheme, 25, false, true, false, 0);
+					main, main, new Dimension(160, 120), scheme, 25, false, true, false, 0) {
+				@Override
+				void set(final Node[] nodes) {
+					roots[0] = nodes;
+					super.set(nodes);
+				}
+			};
 			cell.setSize(160, 120);
 			final Thread t = new Thread(cell);
 			t.setDaemon(true);
@@ -32,7 +40,25 @@ public class StyleTest {
 			assertTrue(scheme, coloured(first) > 0);
 			Thread.sleep(300);
 			assertFalse(scheme, same(first, paint(cell)));
+			for (final Node root : roots[0]) {
+				final BufferedImage alone = new BufferedImage(600, 600, BufferedImage.TYPE_INT_ARGB);
+				final Graphics2D g = alone.createGraphics();
+				root.renderShape(g, new Dimension(160, 120), 300, 300);
+				g.dispose();
+				assertTrue(scheme + ": a root draws its own shape", drawn(alone));
+			}
 		}
+	}
+
+	private static boolean drawn(final BufferedImage image) {
+		for (int y = 0; y < image.getHeight(); ++y) {
+			for (int x = 0; x < image.getWidth(); ++x) {
+				if ((image.getRGB(x, y) >>> 24) != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 } // StyleTest

@@ -21,6 +21,16 @@ public class ClassSourceTest {
 	}
 
 	@Test
+	public void copiesFromTheFolderOfItsClass() throws Exception {
+		final File source = ClassSource.getClassSource();
+		final File to = Files.createTempDirectory("classsource").toFile();
+		final long bytes = ClassSource.copy(source, to, "(ClassSource)\\.class");
+		final byte[] expected = Files.readAllBytes(new File(source, "ClassSource.class").toPath());
+		assertEquals(expected.length, bytes);
+		assertArrayEquals(expected, Files.readAllBytes(new File(to, "ClassSource").toPath()));
+	}
+
+	@Test
 	public void copiesTheResourcesThatAnArchiveNames() throws Exception {
 		final File dir = Files.createTempDirectory("classsource").toFile();
 		final File zip = new File(dir, "source.jar");
