@@ -43,7 +43,11 @@ public class StyleTest {
 			for (final Node root : roots[0]) {
 				final BufferedImage alone = new BufferedImage(600, 600, BufferedImage.TYPE_INT_ARGB);
 				final Graphics2D g = alone.createGraphics();
-				root.renderShape(g, new Dimension(160, 120), 300, 300);
+				// A few frames apart, since a colour may pass through full transparency.
+				for (int k = 0; k < 3; ++k) {
+					root.renderShape(g, new Dimension(160, 120), 300, 300);
+					Thread.sleep(100);
+				}
 				g.dispose();
 				assertTrue(scheme + ": a root draws its own shape", drawn(alone));
 			}
