@@ -319,10 +319,10 @@ extends ColorSequence {
 			aMax = aMax_;
 			// steps must be non-zero, because zero gives infinite or NaN deltas. For example, 0 to
 			// 5 over 5 steps is 1.0 per step.
-			rDelta = ((double)(rMax_ - rMin_)) / (double) steps_;
-			gDelta = ((double)(gMax_ - gMin_)) / (double) steps_;
-			bDelta = ((double)(bMax_ - bMin_)) / (double) steps_;
-			aDelta = ((double)(aMax_ - aMin_)) / (double) steps_;
+			rDelta = (double) (rMax_ - rMin_) / steps_;
+			gDelta = (double) (gMax_ - gMin_) / steps_;
+			bDelta = (double) (bMax_ - bMin_) / steps_;
+			aDelta = (double) (aMax_ - aMin_) / steps_;
 		} // constructor
 
 		@Override

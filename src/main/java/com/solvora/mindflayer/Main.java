@@ -635,7 +635,7 @@ implements Runnable,ElderBrain,WindowListener
                 // A canvas given only a width takes its height from the screen aspect, truncated
                 // to an int. On 1920x1080, "-c 960" becomes 960x540.
                 canvasSize=new Dimension(
-                    canvasWidth,(int)(((double)(screenSize.height)/(double)(screenSize.width))*(double)(canvasWidth)));
+                    canvasWidth,(int)(((double)(screenSize.height)/screenSize.width)*canvasWidth));
                 System.err.println("Canvas size set to "+canvasSize.width+"x"+canvasSize.height);
             }
         else

@@ -182,9 +182,9 @@ class Style {
 					v = random(212, 255);
 					// The second channel is three quarters of v, truncated. For example, v = 240
 					// gives 180.
-					c.addSeries(step2, 0, (int) ((double) v * 0.75d), v, random(160, 212));
-					c.addSeries(step3, 0, v, (int) ((double) v * 0.75d), random(160, 212));
-					c.addSeries(step1, v, (int) ((double) v * 0.75d), 0, random(160, 212));
+					c.addSeries(step2, 0, (int) (v * 0.75d), v, random(160, 212));
+					c.addSeries(step3, 0, v, (int) (v * 0.75d), random(160, 212));
+					c.addSeries(step1, v, (int) (v * 0.75d), 0, random(160, 212));
 				}
 			}
 			c.closeSeries();
@@ -488,7 +488,7 @@ class Style {
 		case 1:
 			a = 0.30d + 1.40d*Math.random();
 			// The divisor runs from 2 to 10, so b is at most half of a.
-			b = a / (double) (2 + (int) (9.0d * Math.random()));
+			b = a / (2 + (int) (9.0d * Math.random()));
 			return (new FormulaHypocycloid(a, b));
 		default:
 			{
@@ -579,7 +579,7 @@ class Style {
 	private int random(final int max) {
 		// Math.random() is below 1.0, so truncation never reaches max + 1. For max below -1 the
 		// result runs from 0 down to max + 2 instead.
-		return ((int) (Math.random() * (double) (max + 1)));
+		return ((int) (Math.random() * (max + 1)));
 	}
 
 	private ReflectionStyle reflectionStyle = ReflectionStyle.ANY;

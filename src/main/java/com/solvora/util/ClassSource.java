@@ -242,7 +242,7 @@ public class ClassSource {
 
 	private static int unsigned(byte n) {
 		// Maps a signed byte to 0..255. For example, -1 becomes 255 and -54 becomes 202.
-		return n < 0 ? 256 + n : (int)n;
+		return n < 0 ? 256 + n : n;
 	} // unsigned()
 
 	private static int word(byte hi, byte lo) {
