@@ -38,14 +38,14 @@ class Angle extends Sequence<Double> {
 
 	@Override
 	protected void update() {
-		double tmp = value + delta;
-		if (tmp < min) {
-			tmp += (max - min);
+		double next = value + delta;
+		if (next < min) {
+			next += (max - min);
 		} // if
-		else if (tmp >= max) {
-			tmp -= (max - min);
+		else if (next >= max) {
+			next -= (max - min);
 		} // else
-		value = tmp;
+		value = next;
 	} // update
 
 } // Angle

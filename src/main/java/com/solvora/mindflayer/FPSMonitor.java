@@ -96,13 +96,13 @@ extends Thread {
 		// second.
 		if (showFPS && tick) {
 			tick = false;
-			String t0 = String.valueOf(avgFPS);
-			int dot0 = t0.indexOf(".");
+			String avgDigits = String.valueOf(avgFPS);
+			int avgDot = avgDigits.indexOf(".");
 			// Keeps one decimal digit by truncation, so 59.97 becomes "59.9".
-			String text0 = (dot0 >= 0) ? t0.substring(0, dot0 + 2) : t0;
-			String t1 = String.valueOf(fps);
-			int dot1 = t1.indexOf(".");
-			String text = "FPS=" + ((dot1 >= 0) ? t1.substring(0, dot1 + 2) : t1) + "; AVG=" + text0;
+			String avgText = (avgDot >= 0) ? avgDigits.substring(0, avgDot + 2) : avgDigits;
+			String fpsDigits = String.valueOf(fps);
+			int fpsDot = fpsDigits.indexOf(".");
+			String text = "FPS=" + ((fpsDot >= 0) ? fpsDigits.substring(0, fpsDot + 2) : fpsDigits) + "; AVG=" + avgText;
 			try {
 				// getClipBounds() returns null when no clip is set, and the catch absorbs the
 				// resulting failure.

@@ -11,8 +11,8 @@ implements Formula {
 		b = b_;
 		h = h_;
 		// (a+b) and (a+b)/b are precomputed for getRadius, and b must be non-zero.
-		z1 = a_ + b_;
-		z2 = z1 / b_;
+		aPlusB = a_ + b_;
+		aPlusBOverB = aPlusB / b_;
 	} // constructor
 
 	/**
@@ -26,8 +26,8 @@ implements Formula {
 	public double getRadius(final double theta) {
 		// Returns the point's distance from the origin, so the result is never negative. For
 		// example, a=3, b=1, h=1 at θ=0 gives 4-1=3.
-		double x = (z1 * Math.cos(theta)) - (h * Math.cos(z2 * theta));
-		double y = (z1 * Math.sin(theta)) - (h * Math.sin(z2 * theta));
+		double x = (aPlusB * Math.cos(theta)) - (h * Math.cos(aPlusBOverB * theta));
+		double y = (aPlusB * Math.sin(theta)) - (h * Math.sin(aPlusBOverB * theta));
 		return Math.sqrt(x * x + y * y);
 	} // getRadius
 
@@ -44,7 +44,7 @@ implements Formula {
 	private final double a;
 	private final double b;
 	private final double h;
-	private final double z1;
-	private final double z2;
+	private final double aPlusB;
+	private final double aPlusBOverB;
 
 } // FormulaEpitrochoid

@@ -9,8 +9,8 @@ implements Formula {
 		a = a_;
 		b = b_;
 		// (a-b) and (a-b)/b are precomputed for getRadius, and b must be non-zero.
-		z1 = a_ - b_;
-		z2 = z1 / b_;
+		aMinusB = a_ - b_;
+		aMinusBOverB = aMinusB / b_;
 	} // constructor
 
 	/**
@@ -23,8 +23,8 @@ implements Formula {
 	 */
 	public double getRadius(final double theta) {
 		// Returns the point's distance from the origin. For example, a=3, b=1 at θ=0 gives 3.
-		double x = (z1 * Math.cos(theta)) + (b * Math.cos(z2 * theta));
-		double y = (z1 * Math.sin(theta)) - (b * Math.sin(z2 * theta));
+		double x = (aMinusB * Math.cos(theta)) + (b * Math.cos(aMinusBOverB * theta));
+		double y = (aMinusB * Math.sin(theta)) - (b * Math.sin(aMinusBOverB * theta));
 		return Math.sqrt(x * x + y * y);
 	} // getRadius
 
@@ -39,7 +39,7 @@ implements Formula {
 
 	private final double a;
 	private final double b;
-	private final double z1;
-	private final double z2;
+	private final double aMinusB;
+	private final double aMinusBOverB;
 
 } // FormulaHypocycloid

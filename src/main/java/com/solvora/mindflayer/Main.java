@@ -222,14 +222,14 @@ implements Runnable,ElderBrain,WindowListener
                                         // only when the value starts with "{" and contains a "}".
                                         // For example, "{q=0.6,queuesize=4}/tmp/shots.png" sets
                                         // both values and leaves "/tmp/shots.png" as the path.
-                                        int lastCurly=s.indexOf("}");
+                                        int closingCurly=s.indexOf("}");
                                         String opts;
-                                        if ((!s.startsWith("{"))||(lastCurly<0))
+                                        if ((!s.startsWith("{"))||(closingCurly<0))
                                             opts="";
                                         else
                                         {
-                                            opts=s.substring(1,lastCurly);
-                                            s=s.substring(lastCurly+1);
+                                            opts=s.substring(1,closingCurly);
+                                            s=s.substring(closingCurly+1);
                                             StringTokenizer t=new StringTokenizer(opts,",");
                                             while (t.hasMoreTokens())
                                             {

@@ -54,9 +54,9 @@ class ShapeCircle extends Shape {
 
         // The radius is a fraction of the larger screen side. For example, 800x600, radius 0.1 and
         // unit 1.0 give rad = 80 pixels.
-        double r = radius.value().doubleValue() * unit;
-        double xs = Math.max(screenDimensions.width, screenDimensions.height);
-        int rad = (int) (xs * r);
+        double scaledRadius = radius.value().doubleValue() * unit;
+        double largerSide = Math.max(screenDimensions.width, screenDimensions.height);
+        int rad = (int) (largerSide * scaledRadius);
 
         double xFactor;
         double yFactor;

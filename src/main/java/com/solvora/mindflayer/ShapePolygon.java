@@ -58,11 +58,11 @@ class ShapePolygon extends Shape {
      */
     @Override
     void render(Graphics2D context, Dimension screenDimensions, double xp, double yp, double unit) {
-        double radiusS = radius.value().doubleValue() * unit;
-        double xs = Math.max(screenDimensions.width, screenDimensions.height);
+        double scaledRadius = radius.value().doubleValue() * unit;
+        double largerSide = Math.max(screenDimensions.width, screenDimensions.height);
         // Here rad is the distance from centre to corner, relative to the larger screen side. For
         // example, 1000x700 with radius 0.2 gives 200 pixels.
-        int rad = (int) (xs * radiusS);
+        int rad = (int) (largerSide * scaledRadius);
         double angle = rotation.value().doubleValue();
 
         for (int i = 0; i < corners; i++) {

@@ -19,8 +19,8 @@ class Style {
 	 */
 	Style(String scheme) {
 		String foundScheme = null;
-		for (String _scheme : styles)
-			if (_scheme.equalsIgnoreCase(scheme)) {
+		for (String listed : styles)
+			if (listed.equalsIgnoreCase(scheme)) {
 				// This keeps the caller's spelling rather than the listed one. That is harmless
 				// because getPulsingColor also compares without regard to case.
 				foundScheme = scheme;
@@ -32,8 +32,8 @@ class Style {
 			if (scheme != null)
 				System.err.println("Warning: Desired color scheme not found: '" + scheme + "'");
 			System.err.println("Note: Color schemes will be picked randomly from this list:");
-			for (String _scheme : styles)
-				System.err.println("\t" + _scheme);
+			for (String listed : styles)
+				System.err.println("\t" + listed);
 		}
 	}
 
@@ -81,7 +81,7 @@ class Style {
 			// Each level turns at a different fraction of angleDelta: the root at 2/3, children at
 			// 7/8 and grandchildren at 1/3.
 			Angle a = sf.getAngle(posNeg() * angleDelta * 2.0d / 3.0d);
-			Node n = nodes[nodeIndex] = new Node(formula, s, a, (Math.random() < 0.15d));
+			Node root = nodes[nodeIndex] = new Node(formula, s, a, (Math.random() < 0.15d));
 			// Between 3 and 7 children per root.
 			for (int i = (3 + (int) (Math.random() * 5.0d)); i > 0; --i) {
 				formula = getFormula();
@@ -89,8 +89,8 @@ class Style {
 				fill = ((!line) || (Math.random() > 0.20d));
 				s = getShape(1, sf, polyChance, delta, angleDelta, line, fill);
 				a = sf.getAngle(posNeg() * angleDelta * 7.0d / 8.0d);
-				Node _n = new Node(formula, s, a, (Math.random() < 0.35d));
-				n.add(_n);
+				Node child = new Node(formula, s, a, (Math.random() < 0.35d));
+				root.add(child);
 				// 60% of children get between 3 and 9 grandchildren of their own.
 				if (Math.random() < 0.60d) {
 					for (int j = (3 + (int) (Math.random() * 7.0d)); j > 0; --j) {
@@ -99,8 +99,8 @@ class Style {
 						fill = ((!line) || (Math.random() > 0.20d));
 						s = getShape(2, sf, polyChance, delta, angleDelta, line, fill);
 						a = sf.getAngle(posNeg() * angleDelta / 3.0d);
-						Node _n2 = new Node(formula, s, a, (Math.random() < 0.60d));
-						_n.add(_n2);
+						Node grandchild = new Node(formula, s, a, (Math.random() < 0.60d));
+						child.add(grandchild);
 					}
 				}
 			}
