@@ -6,15 +6,15 @@ class Angle extends Sequence<Double> {
 		// The default delta is one full turn spread over 360 to 540 steps, with a random sign, so
 		// each instance spins at its own speed and direction.
 		this(
-				Math.random() * 2 * Math.PI,
+				Math.random() * Shape.TwoPI,
 				(Math.random() < .5)
-					? -(2 * Math.PI) / (360 + Math.random() * 180)
-					: (2 * Math.PI) / (360 + Math.random() * 180));
+					? -Shape.TwoPI / (360 + Math.random() * 180)
+					: Shape.TwoPI / (360 + Math.random() * 180));
 	} // constructor
 
 	Angle(final double delta) {
 		this(
-				Math.random() * 2 * Math.PI,
+				Math.random() * Shape.TwoPI,
 				delta);
 	} // constructor
 
@@ -23,7 +23,7 @@ class Angle extends Sequence<Double> {
 			final double delta) {
 		super(
 				0d,
-				2 * Math.PI,
+				Shape.TwoPI,
 				start,
 				delta);
 	} // constructor

@@ -56,8 +56,7 @@ extends Thread {
 		// In dynamic mode the hint is set only when aaIsOn changes, and other calls leave g
 		// untouched.
 		if (forceAA == null) {
-			final boolean superior = getAA();
-			if (!superior) {
+			if (!getAA()) {
 				if (aaIsOn) {
 					g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 					aaIsOn = false;

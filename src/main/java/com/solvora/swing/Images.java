@@ -5,7 +5,6 @@ import com.solvora.util.ClassSource;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +28,7 @@ public class Images
          return icon;
       }
 
-      InputStream inputStream = ClassSource.classLoader.getResourceAsStream(name);
-      BufferedInputStream in = new BufferedInputStream(inputStream);
+      BufferedInputStream in = new BufferedInputStream(ClassSource.classLoader.getResourceAsStream(name));
       if (in != null)
       {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream(512);
