@@ -1232,13 +1232,13 @@ implements Runnable,ElderBrain,WindowListener
                                 else
                                     if ("o".equals(option)||"output".equals(option))
                                     {
-                                        Layout layout2=new Layout();
-                                        layout2.setFirstMargin(2);
-                                        layout2.setLeftMargin(16);
-                                        layout2.setRightMargin(layout.getRightMargin());
-                                        Layout layout3=new Layout();
-                                        layout3.setLeftMargin(6);
-                                        layout3.setRightMargin(layout.getRightMargin());
+                                        Layout hangingLayout=new Layout();
+                                        hangingLayout.setFirstMargin(2);
+                                        hangingLayout.setLeftMargin(16);
+                                        hangingLayout.setRightMargin(layout.getRightMargin());
+                                        Layout indentedLayout=new Layout();
+                                        indentedLayout.setLeftMargin(6);
+                                        indentedLayout.setRightMargin(layout.getRightMargin());
                                         return(new HelpText[] {
                                             new HelpText(layout,
                                                 "Format: -o directory[/filename.ext]\n"+
@@ -1257,15 +1257,15 @@ implements Runnable,ElderBrain,WindowListener
                                                 "with a {...} sequence, where the ... between "+
                                                 "the curly braces is a comma-separated list of "+
                                                 "options. Currently supported options are:"),
-                                            new HelpText(layout2,
+                                            new HelpText(hangingLayout,
                                                 "q=0.6         Set the JPEG quality to 0.6 (value from 0..1, "+
                                                 "with 1.0 being the highest and 0.0 being totally shabby"),
-                                            new HelpText(layout2,
+                                            new HelpText(hangingLayout,
                                                 "queuesize=10  How many screen shots MindFlayer should queue up "+
                                                 "in hopes of not having to slow down the rendering. Each screen "+
                                                 "shot consumes memory so you shouldn't make this too big. The "+
                                                 "default is 1."),
-                                            new HelpText(layout3,
+                                            new HelpText(indentedLayout,
                                                 "Note: MindFlayer also writes an executable bash (Unix "+
                                                 "shell) script to this directory containing a command "+
                                                 "to assemble all screen shots into an MPEG-4 movie of "+
@@ -1381,9 +1381,9 @@ implements Runnable,ElderBrain,WindowListener
                                                         else
                                                             if ("H".equals(option)||"help".equals(option))
                                                             {
-                                                                Layout layout2=new Layout();
-                                                                layout2.setLeftMargin(4);
-                                                                layout2.setRightMargin(layout.getRightMargin());
+                                                                Layout indentedLayout=new Layout();
+                                                                indentedLayout.setLeftMargin(4);
+                                                                indentedLayout.setRightMargin(layout.getRightMargin());
                                                                 return(new HelpText[] {
                                                                     new HelpText(layout,
                                                                         "Format: -H [option]\n"+
@@ -1532,10 +1532,10 @@ implements Runnable,ElderBrain,WindowListener
                                                                                         else
                                                                                             if ("registering".equals(option))
                                                                                             {
-                                                                                                Layout layout2=new Layout();
-                                                                                                layout2.setFirstMargin(4);
-                                                                                                layout2.setLeftMargin(4);
-                                                                                                layout2.setRightMargin(layout.getRightMargin());
+                                                                                                Layout indentedLayout=new Layout();
+                                                                                                indentedLayout.setFirstMargin(4);
+                                                                                                indentedLayout.setLeftMargin(4);
+                                                                                                indentedLayout.setRightMargin(layout.getRightMargin());
 
                                                                                                 return(new HelpText[] {
                                                                                                     new HelpText(layout,
@@ -1557,14 +1557,14 @@ implements Runnable,ElderBrain,WindowListener
                                                                                                         "the following information, otherwise we cannot "+
                                                                                                         "generate your key. Please make sure that "+
                                                                                                         "everything is as legible as possible:"),
-                                                                                                    new HelpText(layout2,
+                                                                                                    new HelpText(indentedLayout,
                                                                                                         "1. Your full name,\n"+
                                                                                                         "2. Your email address,\n"+
                                                                                                         "3. Your postal mailing address"),
                                                                                                     new HelpText(layout,
                                                                                                         "Send your payment and above listed information "+
                                                                                                         "to:"),
-                                                                                                    new HelpText(layout2,
+                                                                                                    new HelpText(indentedLayout,
                                                                                                         "Jane Doe\n"+
                                                                                                         "123 Example Street\n"+
                                                                                                         "Springfield, XX 00000")});
